@@ -65,8 +65,8 @@ public class EarnCoinsActivity extends BaseActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(R.drawable.gift_gif)
-                .h()
-                .c()
+                .asGif()
+                .crossFade()
                 .into(giftImage);
 
         loadingLayout.setLoading(true);

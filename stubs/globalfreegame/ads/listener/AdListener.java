@@ -1,0 +1,8 @@
+/* Stand-in for the outside ad service (globalfreegame.ads), which no registry serves: no ad network, no ads. */
+package globalfreegame.ads.listener;
+
+public interface AdListener {
+    void onAdLoaded();
+
+    void onAdFailed();
+}
