@@ -403,17 +403,17 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                         userData.setCoins(coins);
                         coinsText.setText(""+coins);
                         // Only the last slot is cleared, so the player's other letters stay in
-                        // place. Its card is restored and cursor is set back to that slot, so the
-                        // next card tap refills it.
+                        // place. Its card, if it came from one, is restored, and the slot is freed
+                        // with cursor set back to it, so the next card tap refills it.
                         View answerView=answerGroup.getChildAt(answer.length()-1);
                         TextView ansText=(TextView)answerView.findViewById(R.id.tv_content);
                         ansText.setText("");
                         if ((int) answerView.getTag() != -1) {
                             View oldSut = suggestGroup.getChildAt((int)answerView.getTag());
                             oldSut.setVisibility(View.VISIBLE);
-                            answerFilled[answer.length()-1]=0;
-                            cursor=answer.length()-1;
                         }
+                        answerFilled[answer.length()-1]=0;
+                        cursor=answer.length()-1;
                         answerView.setTag(-1);
                     }
                 });
@@ -447,7 +447,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
             }
         }
         // A picked filler letter not found among the visible cards is looked for in the answer
-        // slots instead, and any slot showing it is cleared.
+        // slots instead, and any slot showing it is cleared and freed like a tapped slot.
         if(count<3){
             for (String remainingChar:withoutExtra){
                 if (!remainingChar.equals("")){
@@ -457,6 +457,10 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                         if (text.getText().toString().equals(remainingChar)){
                             text.setText("");
                             view.setTag(-1);
+                            answerFilled[k]=0;
+                            if (k<cursor){
+                                cursor=k;
+                            }
                         }
                     }
                 }
