@@ -307,7 +307,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
     private void shuffleLetters() {
         Random rand=new Random();
         for (int i=0;i<12-answer.length();i++){
-            extraChars +=alphabet[rand.nextInt(25)];
+            extraChars +=alphabet[rand.nextInt(alphabet.length)];
         }
         String temp=extraChars+answer;
         for(int i=0;i<12;i++){
@@ -336,7 +336,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                 if (str.length()==1){
                     pos=0;
                 }else {
-                    pos=rand.nextInt(str.length()-1);
+                    pos=rand.nextInt(str.length());
                 }
                 result[i]=""+str.charAt(pos);
                 StringBuilder strBuilder = new StringBuilder(str);
@@ -447,7 +447,8 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
             }
         }
         // A picked filler letter not found among the visible cards is looked for in the answer
-        // slots instead, and any slot showing it is cleared and freed like a tapped slot.
+        // slots instead, and any slot showing it is cleared and freed like a tapped slot, its card
+        // shown again.
         if(count<3){
             for (String remainingChar:withoutExtra){
                 if (!remainingChar.equals("")){
@@ -456,6 +457,9 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                         TextView text = (TextView) view.findViewById(R.id.tv_content);
                         if (text.getText().toString().equals(remainingChar)){
                             text.setText("");
+                            if ((int) view.getTag() != -1) {
+                                suggestGroup.getChildAt((int) view.getTag()).setVisibility(View.VISIBLE);
+                            }
                             view.setTag(-1);
                             answerFilled[k]=0;
                             if (k<cursor){
@@ -481,7 +485,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * levels is indexed with level - 1. At the last level the skip button is hidden. Past the last
-     * level the restart dialog shows, and the question fields keep their previous values.
+     * level the restart dialog shows over the last level's question.
      */
     private void showQuestion(){
         hideWordButton.setVisibility(View.VISIBLE);
@@ -513,13 +517,11 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
             });
             alertDialog.show();
         }
-        else {
-            UserInfo info = levels.get(level - 1);
-            answer = info.getTitle();
-            questionContent = info.getImageUrl();
-            ribbon = info.getUrl();
-            questionType = info.getSubtitle();
-        }
+        UserInfo info = levels.get(Math.min(level, levels.size()) - 1);
+        answer = info.getTitle();
+        questionContent = info.getImageUrl();
+        ribbon = info.getUrl();
+        questionType = info.getSubtitle();
         ribbonText.setText(ribbon);
         levelText.setText(""+level);
         coinsText.setText(""+coins);
@@ -588,6 +590,9 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        ActivityCompat.requestPermissions(this,
+                                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                100);
                     } else {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -724,7 +729,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                 loadingDialog.dismiss();
                 if (shareFile != null) {
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image/jpeg");
+                    share.setType("image/png");
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
                     startActivity(Intent.createChooser(share, getResources().getString(R.string.share_title)));
                 }
@@ -747,7 +752,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                 return null;
             }
         }
-        return new File(mediaStorageDir.getPath() + File.separator+"KPOPSTAMP.jpg");
+        return new File(mediaStorageDir.getPath() + File.separator+"KPOPSTAMP.png");
     }
 
     @Override

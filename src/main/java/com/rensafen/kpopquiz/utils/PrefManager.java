@@ -16,12 +16,12 @@ public class PrefManager {
     private Editor editor;
 
     /**
-     * Keeps the first caller's context for the life of the process; contexts passed later are
-     * ignored.
+     * Keeps the first caller's application context for the life of the process; contexts passed
+     * later are ignored.
      */
     public static PrefManager getInstance(Context context) {
         if (instance == null)
-            instance = new PrefManager(context);
+            instance = new PrefManager(context.getApplicationContext());
         return instance;
     }
 

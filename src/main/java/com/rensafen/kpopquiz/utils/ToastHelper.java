@@ -18,11 +18,11 @@ public class ToastHelper {
     TextView message;
 
     /**
-     * Built from the first caller's context; later calls reuse that view and toast.
+     * Built from the first caller's application context; later calls reuse that view and toast.
      */
     public static ToastHelper getInstance(Context context) {
         if (instance == null)
-            instance = new ToastHelper(context);
+            instance = new ToastHelper(context.getApplicationContext());
         return instance;
     }
 

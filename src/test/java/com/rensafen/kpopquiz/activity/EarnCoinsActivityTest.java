@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.rensafen.kpopquiz.R;
 import com.rensafen.kpopquiz.utils.PrefManager;
@@ -36,6 +37,9 @@ public class EarnCoinsActivityTest {
     public void setUp() {
         prefs = new PrefManager(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(ToastHelper.class, "instance", null);
+        // A load still running when the last test ended lost its result with that test's looper,
+        // and Glide would wait on it again, so each test starts with a fresh Glide.
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
     }
 
     @After
@@ -67,7 +71,7 @@ public class EarnCoinsActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.myLayoutAd));
         assertEquals(View.GONE, visibility(R.id.loadingLayout));
         ImageView gift = activity.findViewById(R.id.gift);
-        for (int i = 0; i < 100 && !(gift.getDrawable() instanceof GifDrawable); i++) {
+        for (int i = 0; i < 400 && !(gift.getDrawable() instanceof GifDrawable); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

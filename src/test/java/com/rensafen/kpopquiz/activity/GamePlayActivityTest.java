@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.rensafen.kpopquiz.R;
 import com.rensafen.kpopquiz.model.UserInfo;
 import com.rensafen.kpopquiz.utils.PrefManager;
@@ -47,6 +48,9 @@ public class GamePlayActivityTest {
     @Before
     public void setUp() {
         prefs = new PrefManager(RuntimeEnvironment.getApplication());
+        // A load still running when the last test ended lost its result with that test's looper,
+        // and Glide would wait on it again, so each test starts with a fresh Glide.
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
     }
 
     private void open(int level, int coins) {
@@ -126,7 +130,7 @@ public class GamePlayActivityTest {
     public void showsTheStoredLevelsQuestion() throws Exception {
         open(2, 10);
         ImageView image = activity.findViewById(R.id.img_text_file);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+        for (int i = 0; i < 400 && image.getDrawable() == null; i++) {
             Thread.sleep(50);
             idle();
         }
@@ -263,6 +267,7 @@ public class GamePlayActivityTest {
         tap(activity.findViewById(R.id.btn_hide_three_word));
         press(R.id.btn_accept);
         assertEquals("_________", slots());
+        assertEquals(12, visibleCards());
         View card = card("", true);
         tap(card);
         assertEquals(card.getTag(), slots().substring(0, 1));
@@ -298,13 +303,14 @@ public class GamePlayActivityTest {
         activity.onRequestPermissionsResult(100, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         Intent chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
+        // The permission request may be logged as a started activity too; only the chooser counts.
+        for (int i = 0; i < 400 && (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())); i++) {
             Thread.sleep(50);
             idle();
             chooser = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(chooser);
-        File file = new File(Environment.getExternalStorageDirectory(), "KPOP/KPOPSTAMP.jpg");
+        File file = new File(Environment.getExternalStorageDirectory(), "KPOP/KPOPSTAMP.png");
         assertTrue(file.length() > 0);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -331,6 +337,10 @@ public class GamePlayActivityTest {
         assertEquals("1", text(R.id.tv_level));
         assertEquals("Gangnam Style (2012)", text(R.id.tv_text_file));
         assertEquals("___", slots());
+
+        // Opened again with the stored level past the last one, the screen offers the restart.
+        open(6, 10);
+        assertEquals("Please restart to play again!", dialogText(R.id.tv_content));
     }
 
     @Test

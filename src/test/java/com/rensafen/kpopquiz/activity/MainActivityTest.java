@@ -3,6 +3,7 @@ package com.rensafen.kpopquiz.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ public class MainActivityTest {
     public void setUp() {
         prefs = new PrefManager(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(ToastHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(PrefManager.class, "instance", null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -144,6 +146,9 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertFalse(dialog.isShowing());
         assertTrue(ShadowToast.showedCustomToast("Press back again to exit", R.id.myTextViewMessage));
+        // The shared toast and preferences outlive this screen, so they hold the application.
+        assertSame(RuntimeEnvironment.getApplication(), ShadowToast.getLatestToast().getView().getContext());
+        assertSame(RuntimeEnvironment.getApplication(), ReflectionHelpers.getField(PrefManager.getInstance(activity), "context"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
