@@ -583,21 +583,15 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.btn_share:
-                // Saving the screenshot needs external storage write permission. Request code 100
-                // is matched in onRequestPermissionsResult, which then shares.
+                // Saving the screenshot needs external storage write permission, asked for on each
+                // tap until granted, after a refusal too. Request code 100 is matched in
+                // onRequestPermissionsResult, which then shares.
                 if (ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                100);
-                    } else {
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                100);
-                    }
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            100);
                 } else {
                     Bitmap bitmap=getViewBitmap(rootLayout);
                     if (bitmap!=null) {
