@@ -280,8 +280,8 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                     }
                     TextView textView=(TextView)view.findViewById(R.id.tv_content);
                     textView.setText("");
-                    View oldSut =suggestGroup.getChildAt((int)view.getTag());
-                    oldSut.setVisibility(View.VISIBLE);
+                    View suggestCard =suggestGroup.getChildAt((int)view.getTag());
+                    suggestCard.setVisibility(View.VISIBLE);
                     view.setTag(-1);
                 }
             }
@@ -323,14 +323,14 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
         if (str.equals("")){
             Toast.makeText(this,"No extra characters",Toast.LENGTH_SHORT).show();
         }else {
-            int index;
+            int pickCount;
             if (str.length()<3){
-               index=str.length();
+               pickCount=str.length();
             }
             else {
-                index=3;
+                pickCount=3;
             }
-            for (int i=0;i<index;i++){
+            for (int i=0;i<pickCount;i++){
                 Random rand = new Random();
                 int pos;
                 if (str.length()==1){
@@ -409,8 +409,8 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
                         TextView ansText=(TextView)answerView.findViewById(R.id.tv_content);
                         ansText.setText("");
                         if ((int) answerView.getTag() != -1) {
-                            View oldSut = suggestGroup.getChildAt((int)answerView.getTag());
-                            oldSut.setVisibility(View.VISIBLE);
+                            View suggestCard = suggestGroup.getChildAt((int)answerView.getTag());
+                            suggestCard.setVisibility(View.VISIBLE);
                         }
                         answerFilled[answer.length()-1]=0;
                         cursor=answer.length()-1;
@@ -428,14 +428,14 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
      * visible card matches.
      */
     private void hideExtraLetters(){
-        String[] withoutExtra=pickExtraChars(extraChars);
+        String[] pickedChars=pickExtraChars(extraChars);
         int count=0;
         for (int j=0;j<12;j++) {
             View view=suggestGroup.getChildAt(j);
             if (view.getVisibility()==View.VISIBLE) {
-                if (view.getTag().equals(withoutExtra[count])) {
+                if (view.getTag().equals(pickedChars[count])) {
                     view.setVisibility(View.GONE);
-                    withoutExtra[count]="";
+                    pickedChars[count]="";
                     count += 1;
                     if (count == 3) {
                         break;
@@ -450,7 +450,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
         // slots instead, and any slot showing it is cleared and freed like a tapped slot, its card
         // shown again.
         if(count<3){
-            for (String remainingChar:withoutExtra){
+            for (String remainingChar:pickedChars){
                 if (!remainingChar.equals("")){
                     for (int k=0;k<answer.length();k++){
                         View view = answerGroup.getChildAt(k);
