@@ -40,13 +40,13 @@ public class GroupButtonAnswer extends ViewGroup  implements View.OnClickListene
         int width = r - l;
 
         // count must be positive and no larger than getChildCount(). Example: width 500, count 4,
-        // spacing 10 gives (500-50)/4 = 112, capped to 100; c = (500-440)/2 = 30; cells start at
-        // 40, 150, 260, 370.
+        // spacing 10 gives (500-50)/4 = 112, capped to 100; offset = (500-440)/2 = 30; cells
+        // start at 40, 150, 260, 370.
         cellSize = (width - (count+1) *spacing) / count;
         if(cellSize > 100) cellSize = 100;
         // horizontal offset that centers the row of cells
-        int c = (width - (cellSize + spacing)*count)/2;
-        for (int i = 0; i < (count); i++) {
+        int offset = (width - (cellSize + spacing)*count)/2;
+        for (int i = 0; i < count; i++) {
 
             View v = getChildAt(i);
 
@@ -56,10 +56,10 @@ public class GroupButtonAnswer extends ViewGroup  implements View.OnClickListene
             if(v.getVisibility() == GONE)
                 break;
 
-            childL = c + (spacing + cellSize) * i + spacing;
+            childL = offset + (spacing + cellSize) * i + spacing;
             childT = spacing;
 
-            childR = c + (cellSize + spacing) * (i + 1) ;
+            childR = offset + (cellSize + spacing) * (i + 1) ;
             childB = spacing + cellSize;
 
             v.layout(childL, childT, childR, childB);

@@ -27,12 +27,10 @@ public class GroupButtonSuggest extends ViewGroup implements View.OnClickListene
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        int height = b - t;
-
         // two rows of six cells, with spacing around each cell
-        int res = r - l - spacing * 7;
+        int cellsWidth = r - l - spacing * 7;
 
-        int cellSize = res/6;
+        int cellSize = cellsWidth/6;
         for (int i = 0; i < 2; i++) {
             for(int j = 0; j < 6; j++){
                 // Needs at least 12 children. The first GONE child stops the layout of every

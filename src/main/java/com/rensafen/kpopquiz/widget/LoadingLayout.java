@@ -68,7 +68,7 @@ public class LoadingLayout extends LinearLayout{
 	 * Like setLoading, but when not loading it also shows the given message. When loading, the
 	 * text is left unchanged.
 	 */
-	public void showLoadingOrError(String mess,boolean loadingStatus) {
+	public void showLoadingOrError(String message,boolean loadingStatus) {
 		if(loadingStatus){
 			progressBar.setVisibility(View.VISIBLE);
 			connectionLostLayout.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class LoadingLayout extends LinearLayout{
 			progressBar.setVisibility(View.GONE);
 			connectionLostLayout.setVisibility(View.VISIBLE);
 			errorText.setVisibility(VISIBLE);
-			errorText.setText(mess);
+			errorText.setText(message);
 		}
 		loading = loadingStatus ;
 	}
