@@ -113,7 +113,7 @@ public class EarnCoinsActivity extends BaseActivity implements View.OnClickListe
                 long now = new Date().getTime();
                 // 6 * 60 * 60 * 1000 = 21,600,000 ms fits in an int and is compared against a long
                 // difference.
-                if (new Date().getTime() - lastEarnCoinsTime >= 6 * 60 * 60 * 1000) {    // 6 hours
+                if (now - lastEarnCoinsTime >= 6 * 60 * 60 * 1000) {    // 6 hours
                     adLoader.showAd();
                     // Coins are added and the cooldown started only when an ad has loaded.
                     // Otherwise the timestamp stays unchanged.

@@ -142,8 +142,8 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
     private void initSound() {
         soundEnabled=userData.isSound();
         audioManager=(AudioManager)getSystemService(AUDIO_SERVICE);
-        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Volume is a 0 to 1 ratio taken once at start, for example 7 / 15 ≈ 0.47, and 0 when the
         // stream is muted.
         volume = actualVolume / maxVolume;
@@ -209,7 +209,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
             FrameLayout root=(FrameLayout) view.findViewById(R.id.ln_content);
             root.setBackgroundResource(R.drawable.wordbox);
             text.setText(suggestChars.get(i));
-            view.setTag(""+suggestChars.get(i));
+            view.setTag(suggestChars.get(i));
             suggestGroup.addView(view);
         }
         suggestGroup.setOnClickCard(new GroupButtonSuggest.OnCardClickListener() {
@@ -541,7 +541,6 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
         answerFilled= new int[answer.length()];
         suggestChars.clear();
         extraChars="";
-        answerFilled= new int[answer.length()];
         cursor=0;
     }
 
@@ -672,10 +671,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
     public Bitmap getViewBitmap(View v) {
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
-        Bitmap bmp = v.getDrawingCache();
-        int[] location = new int[2];
-        v.getLocationInWindow(location);
-        return bmp;
+        return v.getDrawingCache();
     }
     /**
      * Saves the bitmap on a background thread and then opens the share chooser. The loading dialog
