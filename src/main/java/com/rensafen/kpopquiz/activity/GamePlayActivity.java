@@ -151,7 +151,7 @@ public class GamePlayActivity extends BaseActivity implements View.OnClickListen
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // SoundPool.Builder exists from API 21 on; older devices use the constructor. Either way,
         // at most 5 sounds play at once.
-        if (Build.VERSION.SDK_INT>=21) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes attributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
